@@ -57,7 +57,7 @@ public class Start extends Activity implements View.OnClickListener {
             }
 		} else {
 			
-			if (Config.UTENTE == "") {
+			if (Config.UTENTE.length() == 0) {
 				
 				String sUtente = Info_Versione.Check_Cell(GetKeyCell());
 				

@@ -65,9 +65,9 @@ public abstract class AppTest {
 	static void esegui(Runnable passo) {
 		try {
 			passo.run();
+			idle();
 		} catch (Uscita e) {
 		}
-		idle();
 	}
 
 	static void idle() {

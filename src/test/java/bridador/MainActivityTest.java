@@ -1,0 +1,75 @@
+package bridador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.Melteto.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import quizserver.ServerQuiz;
+
+public class MainActivityTest extends AppTest {
+
+	MainActivity menu = avvia(MainActivity.class, conUtente(MainActivity.class, "Elena"));
+
+	void clicca(int id) {
+		esegui(() -> menu.findViewById(id).performClick());
+	}
+
+	static void conferma() {
+		esegui(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+	}
+
+	@Test
+	public void mostraIlNomeEApreGiocoClassificaEImpostazioni() {
+		assertEquals("Elena", ((TextView) menu.findViewById(R.id.nome_utente_valore)).getText().toString());
+		clicca(R.id.avvia);
+		StartTest.apre(Gioco.class, "Elena");
+		clicca(R.id.top);
+		StartTest.apre(PubblicitaFullScreen.class, "Elena");
+		clicca(R.id.opzioni);
+		StartTest.apre(Settings.class, "Elena");
+	}
+
+	@Test
+	public void sfidaContaLInvitoEPreparaLSms() {
+		clicca(R.id.sfida);
+		conferma();
+		assertEquals(Integer.valueOf(1), ServerQuiz.inviti.get(dispositivo));
+		Intent sms = prossima();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").contains("https://play.google.com/store/apps/details?id=com.Melteto"));
+	}
+
+	@Test
+	public void scrivimiInviaIlMessaggioEIndietroRiapreIlMenu() {
+		clicca(R.id.scrivimi);
+		Dialog scrivimi = ShadowDialog.getLatestDialog();
+		((EditText) scrivimi.findViewById(R.id.edittextsms)).setText("Bel gioco");
+		esegui(() -> scrivimi.findViewById(R.id.confermasms).performClick());
+		assertTrue(ServerQuiz.messaggi.contains(dispositivo + ": Bel gioco"));
+
+		clicca(R.id.scrivimi);
+		esegui(() -> ShadowDialog.getLatestDialog().findViewById(R.id.indietro).performClick());
+		StartTest.apre(MainActivity.class, "Elena");
+	}
+
+	@Test
+	public void esciEIndietroChiedonoConfermaPrimaDiUscire() {
+		clicca(R.id.exitgame);
+		assertEquals("Sei sicuro di voler uscire ?", messaggio());
+		esegui(() -> menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		conferma();
+		assertTrue(menu.isFinishing());
+	}
+}
