@@ -44,7 +44,7 @@ public class ServerQuiz {
     /** Messages received, as "ID_CELL: text". */
     public static final List<String> messaggi = Collections.synchronizedList(new ArrayList<>());
     /** Results: user, seconds, right answers, category, language, difficulty, date. */
-    static final List<String[]> risultati = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String[]> risultati = Collections.synchronizedList(new ArrayList<>());
     static List<String[]> domande;
     static List<String[]> categorie;
     private static HttpServer server;

@@ -108,7 +108,7 @@ public class Domande  {
 			        				// autenticazione
 			                  
 			                    String userPassword = "USERNAME:PASSWORD";
-			        			String encoding = Base64.encodeToString(userPassword.getBytes(), android.util.Base64.DEFAULT);
+			        			String encoding = Base64.encodeToString(userPassword.getBytes(), android.util.Base64.NO_WRAP);
 			        			cn.setRequestProperty("Authorization", "Basic " + encoding);
 		                
 			        			Elenco_Domande[i].IMG_Risposta_A = Ridimensiona(Drawable.createFromStream(cn.getInputStream(), null ),Elenco_Domande[i].Genere) ;
@@ -165,7 +165,7 @@ public class Domande  {
 			        		
 	        				// autenticazione
 	                    String userPassword1 = "USERNAME:PASSWORD";
-	        				String encoding1 = Base64.encodeToString(userPassword1.getBytes(), android.util.Base64.DEFAULT);
+	        				String encoding1 = Base64.encodeToString(userPassword1.getBytes(), android.util.Base64.NO_WRAP);
 	        				conn.setRequestProperty("Authorization", "Basic " + encoding1);
            	    	
 	        				Elenco_Domande[i].IMG_Domanda = Ridimensiona(Drawable.createFromStream(conn.getInputStream(), null ),Elenco_Domande[i].Genere );
