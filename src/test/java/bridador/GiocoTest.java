@@ -128,6 +128,7 @@ public class GiocoTest extends AppTest {
 		for (int n = 0; n < 8; n++) {
 			Domanda domanda = aspettaDomanda(gioco, n);
 			assertTrue(gioco.getActionBar().getSubtitle().toString().startsWith((n + 1) + " di 8 Points.: " + punti + " "));
+			assertTrue(bottone(gioco, 'D').getHeight() > 0);
 			assertTrue(gioco.getActionBar().getTitle().toString().matches("Bridador \\(\\d+\\) \\[Storia\\]"));
 			if (domanda.Tipo_Risposta.equals("TI")) {
 				assertSame(domanda.IMG_Risposta_A, bottone(gioco, 'A').getBackground());
