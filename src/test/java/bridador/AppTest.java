@@ -1,5 +1,6 @@
 package bridador;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,17 @@ public abstract class AppTest {
 
 	static Intent conUtente(Class<?> classe, String utente) {
 		return new Intent(RuntimeEnvironment.getApplication(), classe).putExtra("UTENTE", utente);
+	}
+
+	/** Checks the next started activity and the user it is given. */
+	static void apre(Class<?> classe, String utente) {
+		Intent intent = prossima();
+		assertEquals(classe.getName(), intent.getComponent().getClassName());
+		assertEquals(utente, intent.getStringExtra("UTENTE"));
+	}
+
+	static void conferma() {
+		esegui(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
 	}
 
 	static String messaggio() {

@@ -22,7 +22,7 @@ public class ChangeUserNameTest extends AppTest {
 	public void nomeNuovoRegistratoApreIlMenu() {
 		registra("Paola");
 		assertEquals("Paola", ServerQuiz.utenti.get(dispositivo));
-		StartTest.apre(MainActivity.class, "Paola");
+		apre(MainActivity.class, "Paola");
 	}
 
 	@Test

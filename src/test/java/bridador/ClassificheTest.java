@@ -64,9 +64,9 @@ public class ClassificheTest extends AppTest {
 		assertEquals("Cloe", messaggio());
 
 		esegui(() -> classifiche.findViewById(R.id.exitgame).performClick());
-		StartTest.apre(MainActivity.class, "Dario");
+		apre(MainActivity.class, "Dario");
 		esegui(() -> classifiche.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		StartTest.apre(MainActivity.class, "Dario");
+		apre(MainActivity.class, "Dario");
 	}
 
 	@Test
@@ -76,6 +76,6 @@ public class ClassificheTest extends AppTest {
 		AlertDialog avviso = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Nessun risultato presente.", shadowOf(avviso).getTitle());
 		esegui(() -> avviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-		StartTest.apre(MainActivity.class, "Dario");
+		apre(MainActivity.class, "Dario");
 	}
 }

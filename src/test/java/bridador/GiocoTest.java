@@ -157,13 +157,13 @@ public class GiocoTest extends AppTest {
 				new String[] {"Giocatore", secondi, "7", "1", "IT", "FAC", risultato[6]})));
 
 		esegui(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-		StartTest.apre(Classifiche.class, "Giocatore");
+		apre(Classifiche.class, "Giocatore");
 		esegui(() -> gioco.dialogClickCLASSIFICA.onClick(null, DialogInterface.BUTTON_NEGATIVE));
-		StartTest.apre(Gioco.class, "Giocatore");
+		apre(Gioco.class, "Giocatore");
 		esegui(() -> gioco.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("Sei sicuro di voler uscire dalla partita ?", messaggio());
-		MainActivityTest.conferma();
-		StartTest.apre(MainActivity.class, "Giocatore");
+		conferma();
+		apre(MainActivity.class, "Giocatore");
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package bridador;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.Melteto.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import quizserver.ServerQuiz;
@@ -26,19 +24,15 @@ public class MainActivityTest extends AppTest {
 		esegui(() -> menu.findViewById(id).performClick());
 	}
 
-	static void conferma() {
-		esegui(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-	}
-
 	@Test
 	public void mostraIlNomeEApreGiocoClassificaEImpostazioni() {
 		assertEquals("Elena", ((TextView) menu.findViewById(R.id.nome_utente_valore)).getText().toString());
 		clicca(R.id.avvia);
-		StartTest.apre(Gioco.class, "Elena");
+		apre(Gioco.class, "Elena");
 		clicca(R.id.top);
-		StartTest.apre(PubblicitaFullScreen.class, "Elena");
+		apre(PubblicitaFullScreen.class, "Elena");
 		clicca(R.id.opzioni);
-		StartTest.apre(Settings.class, "Elena");
+		apre(Settings.class, "Elena");
 	}
 
 	@Test
@@ -61,7 +55,7 @@ public class MainActivityTest extends AppTest {
 
 		clicca(R.id.scrivimi);
 		esegui(() -> ShadowDialog.getLatestDialog().findViewById(R.id.indietro).performClick());
-		StartTest.apre(MainActivity.class, "Elena");
+		apre(MainActivity.class, "Elena");
 	}
 
 	@Test

@@ -11,6 +11,6 @@ public class PubblicitaFullScreenTest extends AppTest {
 		MainActivity menu = avvia(MainActivity.class, conUtente(MainActivity.class, "Franca"));
 		esegui(() -> menu.findViewById(R.id.top).performClick());
 		avvia(PubblicitaFullScreen.class, prossima());
-		StartTest.apre(Classifiche.class, "Franca");
+		apre(Classifiche.class, "Franca");
 	}
 }

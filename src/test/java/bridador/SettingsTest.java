@@ -34,9 +34,9 @@ public class SettingsTest extends AppTest {
 		assertEquals("Ugolino", utente.getTitle());
 		assertEquals("Ugolino", ServerQuiz.utenti.get(dispositivo));
 		indietro();
-		StartTest.apre(MainActivity.class, "Ugolino");
+		apre(MainActivity.class, "Ugolino");
 		avvia(Start.class, null);
-		StartTest.apre(MainActivity.class, "Ugolino");
+		apre(MainActivity.class, "Ugolino");
 	}
 
 	@Test
@@ -46,7 +46,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("Utente già esistente !!!", messaggio());
 		assertEquals("Ugo", utente.getTitle());
 		indietro();
-		StartTest.apre(MainActivity.class, "Ugo");
+		apre(MainActivity.class, "Ugo");
 	}
 
 	@Test

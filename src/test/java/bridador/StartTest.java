@@ -16,12 +16,6 @@ import quizserver.ServerQuiz;
 
 public class StartTest extends AppTest {
 
-	static void apre(Class<?> classe, String utente) {
-		Intent intent = prossima();
-		assertEquals(classe.getName(), intent.getComponent().getClassName());
-		assertEquals(utente, intent.getStringExtra("UTENTE"));
-	}
-
 	@Test
 	public void dispositivoNotoApreIlMenuColSuoNome() {
 		ServerQuiz.utenti.put(dispositivo, "Mario");
