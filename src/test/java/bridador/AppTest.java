@@ -1,17 +1,21 @@
 package bridador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings.Secure;
 import android.widget.TextView;
 
 import java.security.Permission;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +73,26 @@ public abstract class AppTest {
 			idle();
 		} catch (Uscita e) {
 		}
+	}
+
+	/** Waits up to 20 s for a condition, running the main looper meanwhile only if conLooper. */
+	static void aspetta(BooleanSupplier condizione, boolean conLooper) throws InterruptedException {
+		long fine = System.currentTimeMillis() + 20000;
+		while (!condizione.getAsBoolean()) {
+			assertTrue("tempo scaduto", System.currentTimeMillis() < fine);
+			Thread.sleep(20);
+			if (conLooper) {
+				esegui(() -> { });
+			}
+		}
+	}
+
+	static void aspetta(BooleanSupplier condizione) throws InterruptedException {
+		aspetta(condizione, true);
+	}
+
+	static SharedPreferences.Editor preferenze() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 	}
 
 	static void idle() {

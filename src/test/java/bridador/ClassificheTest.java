@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +19,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import quizserver.ServerQuiz;
@@ -28,8 +26,7 @@ import quizserver.ServerQuiz;
 public class ClassificheTest extends AppTest {
 
 	Classifiche classifica(String lingua, String categoria, String diff) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("LINGUA", lingua).putString("CATEGORIA_DOMANDE", categoria).putString("DIFF", diff).commit();
+		preferenze().putString("LINGUA", lingua).putString("CATEGORIA_DOMANDE", categoria).putString("DIFF", diff).commit();
 		return avvia(Classifiche.class, conUtente(Classifiche.class, "Dario"));
 	}
 

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -23,7 +22,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Timer;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +49,7 @@ public class GiocoTest extends AppTest {
 		}
 		ReflectionHelpers.setStaticField(Gioco.class, "INIZIA", true);
 		ReflectionHelpers.setStaticField(Gioco.class, "TEMPO", -1);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("CATEGORIA_DOMANDE", "1").putString("NUMERO_DOMANDE", "8").commit();
+		preferenze().putString("CATEGORIA_DOMANDE", "1").putString("NUMERO_DOMANDE", "8").commit();
 	}
 
 	@After
@@ -64,24 +61,12 @@ public class GiocoTest extends AppTest {
 		}
 	}
 
-	static void aspetta(BooleanSupplier condizione) throws InterruptedException {
-		long fine = System.currentTimeMillis() + 20000;
-		while (!condizione.getAsBoolean()) {
-			assertTrue("tempo scaduto", System.currentTimeMillis() < fine);
-			Thread.sleep(20);
-			esegui(() -> { });
-		}
-	}
-
 	/** Starts Gioco and, once its questions are loaded and before the first is shown, orders them. */
-	Gioco carica(android.content.Intent intent, Comparator<Domanda> ordine) throws InterruptedException {
+	Gioco carica(Intent intent, Comparator<Domanda> ordine) throws InterruptedException {
 		Gioco gioco = avvia(Gioco.class, intent);
 		giochi.add(gioco);
-		long fine = System.currentTimeMillis() + 20000;
-		while (!(boolean) ReflectionHelpers.getStaticField(Gioco.class, "bLEGGI")) {
-			assertTrue("domande non caricate", System.currentTimeMillis() < fine);
-			Thread.sleep(20);
-		}
+		// The main looper does not run meanwhile, so the first question is not shown yet.
+		aspetta(() -> ReflectionHelpers.getStaticField(Gioco.class, "bLEGGI"), false);
 		if (ordine != null) {
 			Arrays.sort(gioco.Elenco_Domande, ordine);
 		}
@@ -156,7 +141,7 @@ public class GiocoTest extends AppTest {
 		assertTrue(ServerQuiz.risultati.stream().anyMatch(risultato -> Arrays.equals(risultato,
 				new String[] {"Giocatore", secondi, "7", "1", "IT", "FAC", risultato[6]})));
 
-		esegui(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		conferma();
 		apre(Classifiche.class, "Giocatore");
 		esegui(() -> gioco.dialogClickCLASSIFICA.onClick(null, DialogInterface.BUTTON_NEGATIVE));
 		apre(Gioco.class, "Giocatore");
@@ -236,8 +221,7 @@ public class GiocoTest extends AppTest {
 
 	@Test
 	public void loScambioDelleRisposteLasciaGiustaLaRispostaEsatta() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("CATEGORIA_DOMANDE", "-1").putString("DIFF", "ALL").commit();
+		preferenze().putString("CATEGORIA_DOMANDE", "-1").putString("DIFF", "ALL").commit();
 		for (int giro = 0; giro < 6; giro++) {
 			Domanda[] domande = new Domanda[8];
 			for (int i = 0; i < domande.length; i++) {

@@ -2,6 +2,7 @@ package bridador;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -19,12 +20,8 @@ public class RichiediConfermaDownloadTest extends AppTest {
 	@Test
 	public void scaricaLaNuovaVersioneEApreLInstallatore() throws Exception {
 		avvia(RichiediConfermaDownload.class, new Intent(RuntimeEnvironment.getApplication(), RichiediConfermaDownload.class));
-		Intent installa = null;
-		for (int giro = 0; giro < 500 && installa == null; giro++) {
-			Thread.sleep(20);
-			esegui(() -> { });
-			installa = prossima();
-		}
+		aspetta(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent installa = prossima();
 		File scaricato = new File(Environment.getExternalStorageDirectory(), "Bridador/Bridador.apk");
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/quizserver/Bridador.apk")), Files.readAllBytes(scaricato.toPath()));
 		assertEquals(Intent.ACTION_VIEW, installa.getAction());

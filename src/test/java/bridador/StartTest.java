@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import quizserver.ServerQuiz;
@@ -31,8 +29,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void nomeSalvatoApreIlMenu() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("UTENTE", "Gina").commit();
+		preferenze().putString("UTENTE", "Gina").commit();
 		avvia(Start.class, null);
 		apre(MainActivity.class, "Gina");
 	}
@@ -47,8 +44,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void versioneDiversaChiedeDiAggiornare() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("VERSIONE", "12").commit();
+		preferenze().putString("VERSIONE", "12").commit();
 		Start start = avvia(Start.class, null);
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Versione obsoleta !!!", shadowOf(dialogo).getTitle());
