@@ -594,6 +594,7 @@ public class Gioco extends Activity  implements View.OnClickListener{
      .setNegativeButton("Nuova Partita", dialogClickCLASSIFICA)
      .show();
     TERMINE=true; 
+    Impostazioni.Canzone.gameover();
     // The result is keyed by the device's ANDROID_ID.
     Carica_Dati.Inserisci_Risultato_Partita(GetKeyCell(),SECONDI_TOTALI,PUNTI_TOTALI,Impostazioni.Categoria_Domande,Impostazioni.Lingua,Impostazioni.DIFF);
     }

@@ -2,6 +2,7 @@ package bridador;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +135,7 @@ public class GiocoTest extends AppTest {
 		}
 		aspetta(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("PARTITA TERMINATA", messaggio());
+		assertFalse(Gioco.Impostazioni.Canzone.sounds.isPlaying());
 		String sottotitolo = gioco.getActionBar().getSubtitle().toString();
 		assertTrue(sottotitolo.startsWith("8 di 8 Points.: 7 Sec.: "));
 		String secondi = sottotitolo.split(" ")[6];
