@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.provider.Settings.Secure;
 import android.widget.TextView;
 
@@ -119,6 +120,11 @@ public abstract class AppTest {
 		Intent intent = prossima();
 		assertEquals(classe.getName(), intent.getComponent().getClassName());
 		assertEquals(utente, intent.getStringExtra("UTENTE"));
+	}
+
+	/** Presses the back key on an activity. */
+	static void indietro(Activity attivita) {
+		esegui(() -> attivita.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	static void conferma() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -62,7 +61,7 @@ public class ClassificheTest extends AppTest {
 
 		esegui(() -> classifiche.findViewById(R.id.exitgame).performClick());
 		apre(MainActivity.class, "Dario");
-		esegui(() -> classifiche.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		indietro(classifiche);
 		apre(MainActivity.class, "Dario");
 	}
 

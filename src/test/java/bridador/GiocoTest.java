@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -147,7 +146,7 @@ public class GiocoTest extends AppTest {
 		apre(Classifiche.class, "Giocatore");
 		esegui(() -> gioco.dialogClickCLASSIFICA.onClick(null, DialogInterface.BUTTON_NEGATIVE));
 		apre(Gioco.class, "Giocatore");
-		esegui(() -> gioco.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		indietro(gioco);
 		assertEquals("Sei sicuro di voler uscire dalla partita ?", messaggio());
 		conferma();
 		apre(MainActivity.class, "Giocatore");

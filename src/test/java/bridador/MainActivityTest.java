@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,7 +61,7 @@ public class MainActivityTest extends AppTest {
 	public void esciEIndietroChiedonoConfermaPrimaDiUscire() {
 		clicca(R.id.exitgame);
 		assertEquals("Sei sicuro di voler uscire ?", messaggio());
-		esegui(() -> menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		indietro(menu);
 		conferma();
 		assertTrue(menu.isFinishing());
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.view.KeyEvent;
 
 import com.Melteto.R;
 
@@ -23,17 +22,13 @@ public class SettingsTest extends AppTest {
 		return (ListPreference) impostazioni.findPreference(chiave);
 	}
 
-	void indietro() {
-		esegui(() -> impostazioni.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-	}
-
 	@Test
 	public void nomeAccettatoVaNelTitoloNelMenuENelProssimoAvvio() {
 		ServerQuiz.utenti.put(dispositivo, "Ugo");
 		esegui(() -> utente.setText("Ugolino"));
 		assertEquals("Ugolino", utente.getTitle());
 		assertEquals("Ugolino", ServerQuiz.utenti.get(dispositivo));
-		indietro();
+		indietro(impostazioni);
 		apre(MainActivity.class, "Ugolino");
 		avvia(Start.class, null);
 		apre(MainActivity.class, "Ugolino");
@@ -45,7 +40,7 @@ public class SettingsTest extends AppTest {
 		esegui(() -> utente.setText("Zeno"));
 		assertEquals("Utente già esistente !!!", messaggio());
 		assertEquals("Ugo", utente.getTitle());
-		indietro();
+		indietro(impostazioni);
 		apre(MainActivity.class, "Ugo");
 	}
 
