@@ -61,13 +61,14 @@ public class Domande  {
 		    			Indirizzo = "";
 		    			    			
 		    	int Ris_E = 0;
+		    	int i = 0;
 		    	
 		    	// fa la richiesta al server in fuzione della categoria domande
 		    	JSONArray jArray = Carica_Dati.Carica_Domanda(Domande.NUM_DOM_MAX,Info.Categoria_Domande,New_Partita,ctx,Info.Lingua,Info.DIFF);
 		    	
 		    	
 		        try{
-		            for(int i=0;i<jArray.length();i++){
+		            for(i=0;i<jArray.length();i++){
 		                JSONObject json_data = jArray.getJSONObject(i);
 		                
 		                Elenco_Domande[i].ID = Integer.parseInt(json_data.getString("ID"));
@@ -120,6 +121,7 @@ public class Domande  {
 				                    				
 				        				// creazione connessione
 				                  URLConnection cn1 = new URL(Indirizzo).openConnection();
+				        			cn1.setRequestProperty("Authorization", "Basic " + encoding);
 			                  
 				        				Elenco_Domande[i].IMG_Risposta_B = Ridimensiona(Drawable.createFromStream(cn1.getInputStream(), null),Elenco_Domande[i].Genere );
 		                			
@@ -130,6 +132,7 @@ public class Domande  {
 				                    				
 				        				// creazione connessione
 				                  URLConnection cn2 = new URL(Indirizzo).openConnection();
+				        			cn2.setRequestProperty("Authorization", "Basic " + encoding);
 						        		
 				        				
 				        				Elenco_Domande[i].IMG_Risposta_C = Ridimensiona(Drawable.createFromStream(cn2.getInputStream(), null),Elenco_Domande[i].Genere );
@@ -143,6 +146,7 @@ public class Domande  {
 			                    				
 			        				// creazione connessione
 			                  URLConnection cn3 = new URL(Indirizzo).openConnection();
+			        			cn3.setRequestProperty("Authorization", "Basic " + encoding);
 					        		
 			        				Elenco_Domande[i].IMG_Risposta_D = Ridimensiona(Drawable.createFromStream(cn3.getInputStream(), null),Elenco_Domande[i].Genere);
 		                	    	
@@ -244,6 +248,9 @@ public class Domande  {
 		        }catch(Exception Err){
 		            Log.d("Errore Generico", "Caricamento dati annullato. Classe Domande." + Err.toString());
 		        	}
+		        
+		        // si gioca con le sole domande lette per intero
+		        NUM_DOM_MAX = i;
 		        
 		        return Carica_Dati.iByte;
 		        

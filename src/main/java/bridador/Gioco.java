@@ -419,8 +419,9 @@ public class Gioco extends Activity  implements View.OnClickListener{
    Button Text_D = (Button) findViewById(R.id.text_d);
    Button Text_Appo = (Button) findViewById(R.id.text_dom); 
    
-  // Answers are locked once final. The multi-part branch locks only when four letters are in.
-  if (!Blocca_Risposta)
+  // Answers are locked once final, and before the first question is shown. The multi-part branch
+  // locks only when four letters are in.
+  if (!Blocca_Risposta && NUM_DOM_CORR!=-1)
   {
   Impostazioni.Canzone.pausagame();
   // A one-letter Risposta_Esatta is a single-choice question. Anything longer is an ordering of

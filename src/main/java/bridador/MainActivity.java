@@ -259,7 +259,6 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 	
 	protected void quit() {
 		this.finish();
-        System.exit(0);
         super.finish();
 			
 	}

@@ -22,9 +22,6 @@ public class PubblicitaFullScreen  extends Activity{
 	        AdBuddiz.setLogLevel(AdBuddizLogLevel.Info);
 	        AdBuddiz.setPublisherKey("YOUR_ADBUDDIZ_PUBLISHER_KEY");
 	        AdBuddiz.cacheAds(this); // this = current Activity
-
-	        AdBuddiz.showAd(this);
-	        
 	        
 	        AdBuddiz.setDelegate(new AdBuddizDelegate() {
                 @Override public void didCacheAd()
@@ -37,7 +34,7 @@ public class PubblicitaFullScreen  extends Activity{
                 }
                 @Override public void didFailToShowAd(AdBuddizError error)
                 {
-                	
+                	didHideAd(); // nessun annuncio da mostrare: si va avanti come alla chiusura
                 }
                 @Override public void didClick()
                 {
@@ -53,6 +50,8 @@ public class PubblicitaFullScreen  extends Activity{
 	                 quit() ; // load next activity
                 	
                 } });
+
+	        AdBuddiz.showAd(this);
 	        
 	 }
 	 

@@ -52,11 +52,6 @@ public class RichiediConfermaDownload extends Activity implements View.OnClickLi
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					RichiediConfermaDownload.this.runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							dialogPR.dismiss();
 							
 							File sdcard = Environment.getExternalStorageDirectory();
 
@@ -86,7 +81,7 @@ public class RichiediConfermaDownload extends Activity implements View.OnClickLi
 								        }
 								        catch (IOException e) {
 								            Log.d("ERR", e.getMessage());
-								       
+								            throw e;
 								        }
 								        
 								        int bufferLength = 0;
@@ -100,15 +95,23 @@ public class RichiediConfermaDownload extends Activity implements View.OnClickLi
 
 								}
 								catch (Exception ex) {
-
+									// nessun pacchetto parziale da installare
+									file.delete();
 								};
 								
+					RichiediConfermaDownload.this.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							dialogPR.dismiss();
 							
 							  // avvia l'installazione del pacchetto scaricato
+							  if (file.exists()) {
 							  Intent intent = new Intent(Intent.ACTION_VIEW);
 							  intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 							  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							  startActivity(intent);
+							  }
 							  
 							  quit() ;
 							

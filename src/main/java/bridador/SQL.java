@@ -161,7 +161,7 @@ public class SQL {
 	            String line = null;
 	            while((line = reader.readLine()) != null) {
 	                      sb.append(line + "\n");
-	                      iByte = iByte + sb.length();
+	                      iByte = sb.length();
 	               }
 	            AOL.close();
 	            result=sb.toString();
@@ -185,7 +185,13 @@ public class SQL {
 		Elenco_Parametri = new ArrayList<NameValuePair>(3);
 		Elenco_Parametri.add(new BasicNameValuePair("TIPO", "1" ));
 		
-		int Ris = Integer.parseInt(CONNETTI_SERVER());
+		int Ris = -1;
+		
+		try {
+			Ris = Integer.parseInt(CONNETTI_SERVER());
+		} catch (NumberFormatException e) {
+			// nessuna versione dal server (risposta vuota o errore): resta -1
+		}
 		
 		return Ris;		
 	}	

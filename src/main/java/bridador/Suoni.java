@@ -46,6 +46,7 @@ public class Suoni {
 
   	   if (Suoni.AUDIO)
   	   {
+  	       sounds.release();
   	       sounds = MediaPlayer.create(contextCorr, R.raw.tempo_che_scorre_short);  
   	       sounds.setLooping(true);
   	       sounds.setVolume(VolumeSinistro, VolumeDestro);  	   
@@ -61,6 +62,7 @@ public class Suoni {
   	   
   	   if (Suoni.AUDIO)
   	   {
+          sounds.release();
           sounds = MediaPlayer.create(contextCorr, R.raw.applauso);
           sounds.setLooping(false);
           sounds.setVolume(VolumeSinistro, VolumeDestro);    	   
@@ -75,6 +77,7 @@ public class Suoni {
   	   
   	   if (Suoni.AUDIO)
   	   {
+          sounds.release();
           sounds = MediaPlayer.create(contextCorr, R.raw.rottura_vetro);
           sounds.setLooping(false);
           sounds.setVolume(VolumeSinistro, VolumeDestro);	   

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -155,10 +156,15 @@ public class GiocoTest extends AppTest {
 	@Test
 	public void rispostaGiustaVerdeSbagliataRossaEPoiLampeggiaLaGiusta() throws InterruptedException {
 		Gioco gioco = carica(conUtente(Gioco.class, "Tester"), Comparator.comparing(d -> d.Risposta_Esatta.length()));
+		// Loaded, but the first question is not shown yet: the click is ignored.
+		clicca(gioco, "A");
 		Domanda prima = aspettaDomanda(gioco, 0);
+		MediaPlayer ticchettio = Gioco.Impostazioni.Canzone.sounds;
 		char giusta = prima.Risposta_Esatta.charAt(0);
 		clicca(gioco, String.valueOf(giusta));
 		assertEquals(R.drawable.button_wh_pressed_green, sfondo(gioco, giusta));
+		// The applause takes the ticking's place, and the ticking player is released.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ticchettio).getState());
 		clicca(gioco, sbagliata(prima.Risposta_Esatta));
 		assertEquals(1, punti(gioco));
 

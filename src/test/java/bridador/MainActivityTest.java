@@ -19,8 +19,10 @@ public class MainActivityTest extends AppTest {
 
 	MainActivity menu = avvia(MainActivity.class, conUtente(MainActivity.class, "Elena"));
 
+	/** Clicks a button of the menu, which must not end the process. */
 	void clicca(int id) {
-		esegui(() -> menu.findViewById(id).performClick());
+		menu.findViewById(id).performClick();
+		idle();
 	}
 
 	@Test
@@ -32,6 +34,7 @@ public class MainActivityTest extends AppTest {
 		apre(PubblicitaFullScreen.class, "Elena");
 		clicca(R.id.opzioni);
 		apre(Settings.class, "Elena");
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test
@@ -53,8 +56,9 @@ public class MainActivityTest extends AppTest {
 		assertTrue(ServerQuiz.messaggi.contains(dispositivo + ": Bel gioco"));
 
 		clicca(R.id.scrivimi);
-		esegui(() -> ShadowDialog.getLatestDialog().findViewById(R.id.indietro).performClick());
+		ShadowDialog.getLatestDialog().findViewById(R.id.indietro).performClick();
 		apre(MainActivity.class, "Elena");
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test

@@ -54,4 +54,15 @@ public class StartTest extends AppTest {
 		assertEquals("https://play.google.com/store/apps/details?id=com.Melteto", negozio.getDataString());
 		assertTrue(start.isFinishing());
 	}
+
+	@Test
+	public void senzaVersioneDalServerNonSiBlocca() {
+		System.setProperty("quiz.versione", "");
+		try {
+			avvia(Start.class, null);
+		} finally {
+			System.clearProperty("quiz.versione");
+		}
+		assertEquals("Versione obsoleta !!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
 }

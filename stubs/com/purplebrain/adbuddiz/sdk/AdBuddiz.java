@@ -1,13 +1,13 @@
 /*
- * Stand-in for the AdBuddiz full-screen ad SDK (not the real one): showAd shows no ad, and once a
- * delegate is set after it, the delegate is told that the ad was hidden.
+ * Stand-in for the AdBuddiz full-screen ad SDK (not the real one): it has no ad, so showAd shows
+ * none and tells the delegate set at that time that the ad failed to show.
  */
 package com.purplebrain.adbuddiz.sdk;
 
 import android.app.Activity;
 
 public class AdBuddiz {
-    private static boolean adShown = false;
+    private static AdBuddizDelegate delegate;
 
     public static void setLogLevel(AdBuddizLogLevel level) {
     }
@@ -19,13 +19,12 @@ public class AdBuddiz {
     }
 
     public static void showAd(Activity activity) {
-        adShown = true;
+        if (delegate != null) {
+            delegate.didFailToShowAd(AdBuddizError.NO_AD);
+        }
     }
 
     public static void setDelegate(AdBuddizDelegate delegate) {
-        if (adShown) {
-            adShown = false;
-            delegate.didHideAd();
-        }
+        AdBuddiz.delegate = delegate;
     }
 }
