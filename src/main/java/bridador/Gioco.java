@@ -84,7 +84,7 @@ public class Gioco extends Activity  implements View.OnClickListener{
   private int SECONDI_TOTALI=0;
   private int iPROGRESS=1;
   static Configurazione Impostazioni;
-  //PubblicitÃ 
+  //Pubblicità
 	private static final String AD_UNIT_ID ="ca-app-pub-0000000000000000/0000000000";
 	private AdView adView;
   //Thread 
