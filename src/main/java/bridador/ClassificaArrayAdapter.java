@@ -17,17 +17,16 @@ public class ClassificaArrayAdapter extends ArrayAdapter<String> {
 	private final String[] Punti;
 
 	/**
-	 * values1 is Secondi, values2 is Punti and values3 is Date; all must be at least as long as
-	 * values.
+	 * Secondi, Punti and Date must all be at least as long as Utente.
 	 */
-	public ClassificaArrayAdapter(Context context, String[] values,
-			String[] values1, String[] values2, String[] values3) {
-		super(context, android.R.layout.simple_list_item_1, values);
+	public ClassificaArrayAdapter(Context context, String[] Utente,
+			String[] Secondi, String[] Punti, String[] Date) {
+		super(context, android.R.layout.simple_list_item_1, Utente);
 		this.context = context;
-		this.Utente = values;
-		this.Secondi = values1;
-		this.Date = values3;
-		this.Punti = values2;
+		this.Utente = Utente;
+		this.Secondi = Secondi;
+		this.Date = Date;
+		this.Punti = Punti;
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class Domande  {
 	       
 		    public int Genera_Domande(Domanda[] Elenco_Domande, boolean New_Partita) {
 		    	
-		    	String    saveFile ="",
+		    	String    NomeFile ="",
 		    			Indirizzo = "";
 		    			    			
 		    	int Ris_E = 0;
@@ -97,10 +97,10 @@ public class Domande  {
 		                	
 		                	// risposte con immagini A, B, C, D
 		                	
-		                	     	saveFile = Elenco_Domande[i].CODICE_DOMANDA+ "_A.png";
+		                	     	NomeFile = Elenco_Domande[i].CODICE_DOMANDA+ "_A.png";
 		                	
 			        				// strings
-		                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +saveFile;
+		                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +NomeFile;
 	
 		                    					
 			        				// creazione connessione
@@ -114,10 +114,10 @@ public class Domande  {
 		                
 			        			Elenco_Domande[i].IMG_Risposta_A = Ridimensiona(Drawable.createFromStream(cn.getInputStream(), null ),Elenco_Domande[i].Genere) ;
 		                
-		                	     	saveFile = Elenco_Domande[i].CODICE_DOMANDA+ "_B.png";
+		                	     	NomeFile = Elenco_Domande[i].CODICE_DOMANDA+ "_B.png";
 		                	
 				        				// strings
-				                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +saveFile;
+				                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +NomeFile;
 				                    				
 				        				// creazione connessione
 				                  URLConnection cn1 = new URL(Indirizzo).openConnection();
@@ -125,10 +125,10 @@ public class Domande  {
 			                  
 				        				Elenco_Domande[i].IMG_Risposta_B = Ridimensiona(Drawable.createFromStream(cn1.getInputStream(), null),Elenco_Domande[i].Genere );
 		                			
-		                	     	saveFile = Elenco_Domande[i].CODICE_DOMANDA+ "_C.png";
+		                	     	NomeFile = Elenco_Domande[i].CODICE_DOMANDA+ "_C.png";
 		                	
 				        				// strings
-				                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +saveFile;
+				                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +NomeFile;
 				                    				
 				        				// creazione connessione
 				                  URLConnection cn2 = new URL(Indirizzo).openConnection();
@@ -139,10 +139,10 @@ public class Domande  {
 				        				
 		                	    	
 		                	    	
-		                	    	saveFile = Elenco_Domande[i].CODICE_DOMANDA+ "_D.png";
+		                	    	NomeFile = Elenco_Domande[i].CODICE_DOMANDA+ "_D.png";
 		                	
 			        				// strings
-			                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +saveFile;
+			                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +NomeFile;
 			                    				
 			        				// creazione connessione
 			                  URLConnection cn3 = new URL(Indirizzo).openConnection();
@@ -159,10 +159,10 @@ public class Domande  {
 		              
 	                    		// domanda con immagine
 	                            
-		                    	saveFile = Elenco_Domande[i].CODICE_DOMANDA+ "_DOM.png";
+		                    	NomeFile = Elenco_Domande[i].CODICE_DOMANDA+ "_DOM.png";
 		                    	
 	        				// strings
-	                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +saveFile;
+	                    				Indirizzo = "http://www.quiz-server.example/netdom/domande/" +NomeFile;
 	                    				
 	        				// creazione connessione
 	                  URLConnection conn = new URL(Indirizzo).openConnection();

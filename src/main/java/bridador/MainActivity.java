@@ -99,9 +99,9 @@ public class MainActivity extends Activity  implements View.OnClickListener{
          ExitButton.setOnClickListener(this);  
         
          
-         ImageButton convertButton = (ImageButton)findViewById(R.id.avvia);
-         convertButton.setBackgroundColor(Color.TRANSPARENT);
-         convertButton.setOnClickListener(this); 
+         ImageButton avviaButton = (ImageButton)findViewById(R.id.avvia);
+         avviaButton.setBackgroundColor(Color.TRANSPARENT);
+         avviaButton.setOnClickListener(this); 
          
 		ImageButton topButton =  (ImageButton)findViewById(R.id.top);
 		topButton.setBackgroundColor(Color.TRANSPARENT);

@@ -93,20 +93,20 @@ public class SQL {
 		Elenco_Parametri.add(new BasicNameValuePair("DIFF", Diff ));	
 		
 		JSONArray jArray = null;
-		InputStream AOL = null;
+		InputStream StreamResults = null;
 		String result = "";			
 		
-		AOL = SELECT_CONNETTI_SERVER();
+		StreamResults = SELECT_CONNETTI_SERVER();
 
-		if (AOL != null) {
+		if (StreamResults != null) {
 	        try{
-	            BufferedReader reader = new BufferedReader(new InputStreamReader(AOL, "iso-8859-1"),8);
+	            BufferedReader reader = new BufferedReader(new InputStreamReader(StreamResults, "iso-8859-1"),8);
 	            StringBuilder sb = new StringBuilder();
 	            String line = null;
 	            while((line = reader.readLine()) != null) {
 	                      sb.append(line + "\n");
 	               }
-	            AOL.close();
+	            StreamResults.close();
 	            result=sb.toString();
 	        }catch(Exception e){             
 	            Log.e("Select", "Errore nel convertire il risultato "+e.toString());
@@ -148,22 +148,22 @@ public class SQL {
 		
 		
 		JSONArray jArray = null;
-		InputStream AOL = null;
+		InputStream StreamResults = null;
 		String result = "";			
 		
-		AOL = SELECT_CONNETTI_SERVER();
+		StreamResults = SELECT_CONNETTI_SERVER();
 		iByte = 0;
 		
-		if (AOL != null) {
+		if (StreamResults != null) {
 	        try{
-	            BufferedReader reader = new BufferedReader(new InputStreamReader(AOL, "iso-8859-1"),8);
+	            BufferedReader reader = new BufferedReader(new InputStreamReader(StreamResults, "iso-8859-1"),8);
 	            StringBuilder sb = new StringBuilder();
 	            String line = null;
 	            while((line = reader.readLine()) != null) {
 	                      sb.append(line + "\n");
 	                      iByte = sb.length();
 	               }
-	            AOL.close();
+	            StreamResults.close();
 	            result=sb.toString();
 	        }catch(Exception e){             
 	            Log.e("Classe SQL (Exception)", "Errore nel convertire il risultato "+e.toString());
@@ -313,20 +313,20 @@ public class SQL {
 		Elenco_Parametri.add(new BasicNameValuePair("DIFF", Diff));
 	
 		JSONArray jArray = null;
-		InputStream AOL = null;
+		InputStream StreamResults = null;
 		String result = "";			
 		
-		AOL = SELECT_CONNETTI_SERVER();
+		StreamResults = SELECT_CONNETTI_SERVER();
 
-		if (AOL != null) {
+		if (StreamResults != null) {
 	        try{
-	            BufferedReader reader = new BufferedReader(new InputStreamReader(AOL, "iso-8859-1"),8);
+	            BufferedReader reader = new BufferedReader(new InputStreamReader(StreamResults, "iso-8859-1"),8);
 	            StringBuilder sb = new StringBuilder();
 	            String line = null;
 	            while((line = reader.readLine()) != null) {
 	                      sb.append(line + "\n");
 	               }
-	            AOL.close();
+	            StreamResults.close();
 	            result=sb.toString();
 	        }catch(Exception e){             
 	            Log.e("Select", "Errore nel convertire il risultato "+e.toString());

@@ -55,18 +55,18 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 			editTextPreference.setDialogTitle("Nick");
 		}		
 
-		ListPreference ListaValori = (ListPreference) findPreference("LINGUA");
+		ListPreference Lingua = (ListPreference) findPreference("LINGUA");
 		ListPreference Difficolta = (ListPreference) findPreference("DIFF");	
 		
-		SelezionaValori(ListaValori,"LINGUA");
+		SelezionaValori(Lingua,"LINGUA");
 		SelezionaValori(Difficolta,"DIFF");		
 		
-		Carica_Tipo_Domande(ListaValori.getValue(), Difficolta.getValue());
+		Carica_Tipo_Domande(Lingua.getValue(), Difficolta.getValue());
 
-		ListPreference ListaValori1 = (ListPreference) findPreference("CATEGORIA_DOMANDE");
+		ListPreference ListaCategorie = (ListPreference) findPreference("CATEGORIA_DOMANDE");
 
-		ListaValori1.setDefaultValue("-1");
-		ListaValori1.setSummary(ListaValori1.getEntry());	
+		ListaCategorie.setDefaultValue("-1");
+		ListaCategorie.setSummary(ListaCategorie.getEntry());	
 
 	}
 	
@@ -89,9 +89,9 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		   Log.e("json_error", "Error parsing data "+err.toString());
 	   }
 	    
-	   ListPreference ListaValori = (ListPreference) findPreference("CATEGORIA_DOMANDE");			
-	   ListaValori.setEntries(Descrizione);		           
-	   ListaValori.setEntryValues(ID);
+	   ListPreference ListaCategorie = (ListPreference) findPreference("CATEGORIA_DOMANDE");			
+	   ListaCategorie.setEntries(Descrizione);		           
+	   ListaCategorie.setEntryValues(ID);
 		
 	}
 
@@ -160,10 +160,10 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         if ((key.contentEquals("LINGUA")) || (key.contentEquals("DIFF"))) {
         	
         	
-        	ListPreference ListaValori   = (ListPreference) findPreference("LINGUA");
+        	ListPreference Lingua        = (ListPreference) findPreference("LINGUA");
         	ListPreference Difficolta    = (ListPreference) findPreference("DIFF")	;
         	
-        	Carica_Tipo_Domande(ListaValori.getValue(), Difficolta.getValue());
+        	Carica_Tipo_Domande(Lingua.getValue(), Difficolta.getValue());
         	
             SelezionaValori(preference, key);
 	    	preference = findPreference("CATEGORIA_DOMANDE");
