@@ -27,10 +27,8 @@ public class ChangeUserName  extends Activity implements View.OnClickListener {
 	 * Ritorna l'id del device
 	 */
 	private String GetKeyCell() {
-		String android_id = Secure.getString(getBaseContext().getContentResolver(),
+		return Secure.getString(getBaseContext().getContentResolver(),
 												Secure.ANDROID_ID);
-
-		return android_id;
 	}
 
 	@Override

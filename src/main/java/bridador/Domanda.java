@@ -75,7 +75,6 @@ public class Domanda {
 	 * Case-sensitive: only "A" to "D" map to answer text; anything else, null included, gives "".
 	 */
 	public String Cerca_Valore(String Valore) {
-		String retVal = "";
 		if (TextUtils.equals(Valore, "A")) {
 			return TXT_Risposta_A;
 		}
@@ -91,6 +90,6 @@ public class Domanda {
 			return TXT_Risposta_D;
 
 		}
-		return retVal;
+		return "";
 	}
 }

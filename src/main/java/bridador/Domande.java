@@ -49,9 +49,7 @@ public class Domande  {
 	    	
 	    	Bitmap scaled = Bitmap.createScaledBitmap(originale, larghezza, altezza, false);
 	    	
-	    	Drawable d = new BitmapDrawable(ctx.getResources(), scaled);
-	    	
-		 return d ;
+	    	return new BitmapDrawable(ctx.getResources(), scaled);
 	}
 	
 	       
@@ -109,7 +107,7 @@ public class Domande  {
 			        				// autenticazione
 			                  
 			                    String userPassword = "USERNAME:PASSWORD";
-			        			String encoding = Base64.encodeToString(userPassword.getBytes(), android.util.Base64.NO_WRAP);
+			        			String encoding = Base64.encodeToString(userPassword.getBytes(), Base64.NO_WRAP);
 			        			cn.setRequestProperty("Authorization", "Basic " + encoding);
 		                
 			        			Elenco_Domande[i].IMG_Risposta_A = Ridimensiona(Drawable.createFromStream(cn.getInputStream(), null ),Elenco_Domande[i].Genere) ;
@@ -169,7 +167,7 @@ public class Domande  {
 			        		
 	        				// autenticazione
 	                    String userPassword1 = "USERNAME:PASSWORD";
-	        				String encoding1 = Base64.encodeToString(userPassword1.getBytes(), android.util.Base64.NO_WRAP);
+	        				String encoding1 = Base64.encodeToString(userPassword1.getBytes(), Base64.NO_WRAP);
 	        				conn.setRequestProperty("Authorization", "Basic " + encoding1);
            	    	
 	        				Elenco_Domande[i].IMG_Domanda = Ridimensiona(Drawable.createFromStream(conn.getInputStream(), null ),Elenco_Domande[i].Genere );
@@ -351,9 +349,7 @@ public class Domande  {
 		    // intero casuale tra min e max, estremi inclusi
 		    public static int randInt(int min, int max) {
 		    	    
-		    	int randomNum = (int) (Math.random() * ((max - min) + 1)) + min;
-		    	    
-		    	return randomNum;
+		    	return (int) (Math.random() * ((max - min) + 1)) + min;
 		    }
 
 		

@@ -604,8 +604,7 @@ public class Gioco extends Activity  implements View.OnClickListener{
   }
 
   private String GetKeyCell() {
-	    String android_id = Secure.getString(this.getBaseContext().getContentResolver(),Secure.ANDROID_ID);
-	    return android_id;
+	    return Secure.getString(this.getBaseContext().getContentResolver(),Secure.ANDROID_ID);
 	}
   
   DialogInterface.OnClickListener dialogClickCLASSIFICA = new DialogInterface.OnClickListener() {

@@ -130,9 +130,7 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 	  
 	  private String  GetKeyCell ()
 	  {
-		   String android_id = Secure.getString(getBaseContext().getContentResolver(),Secure.ANDROID_ID); 
-		   
-		   return android_id;
+		   return Secure.getString(getBaseContext().getContentResolver(),Secure.ANDROID_ID);
 	  }
 	  
 	  
@@ -180,7 +178,7 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 					final Dialog Help = new Dialog(this);
 					 Help.setContentView(R.layout.sms);
 					 Help.setCancelable(true);
-					 Help.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					 Help.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					 
 					 ImageView buttonSMS =  (ImageView) Help.findViewById(R.id.confermasms);
 					 buttonSMS.setBackgroundColor(Color.TRANSPARENT);

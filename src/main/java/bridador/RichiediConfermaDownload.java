@@ -67,7 +67,7 @@ public class RichiediConfermaDownload extends Activity implements View.OnClickLi
 				            		URLConnection cn = url.openConnection();
 				            		
 									String userPassword = "USERNAME:PASSWORD";
-					        		String encoding = Base64.encodeToString(userPassword.getBytes(), android.util.Base64.NO_WRAP);
+					        		String encoding = Base64.encodeToString(userPassword.getBytes(), Base64.NO_WRAP);
 					        		cn.setRequestProperty("Authorization", "Basic " + encoding);
 				
 				            		

@@ -44,10 +44,7 @@ public class SQL {
 	            HttpPost httppost = new HttpPost(Indirizzo_WEB);
 	            httppost.setEntity(new UrlEncodedFormEntity(Elenco_Parametri));
 	            ResponseHandler<String> responseHandler = new BasicResponseHandler();
-	            response = (String)httpclient.execute(httppost, responseHandler);            
-	            HttpEntity entity = httppost.getEntity();
-	  
-	            entity.getContent();
+	            response = httpclient.execute(httppost, responseHandler);            
 	            
 	         }
 	         catch (Exception e)
@@ -219,9 +216,7 @@ public class SQL {
 		Elenco_Parametri.add(new BasicNameValuePair("TIPO", "6" ));
 		Elenco_Parametri.add(new BasicNameValuePair("ID_CELL", String.valueOf(ID_Cell)));
 		
-		String Ris = CONNETTI_SERVER();
-		
-		return Ris;
+		return CONNETTI_SERVER();
 		
 	}	
 
@@ -333,8 +328,6 @@ public class SQL {
 	        }
 			        
 	        try{
-	               if (!(result.length() == 0)) {
-	               }
 	               jArray = new JSONArray(result);
 	        }catch(JSONException e){
 	                 Log.e("log_tag", "Error parsing data "+e.toString());
@@ -351,7 +344,7 @@ public class SQL {
 		Elenco_Parametri = new ArrayList<NameValuePair>(3);
 		Elenco_Parametri.add(new BasicNameValuePair("TIPO", "13" ));
 		Elenco_Parametri.add(new BasicNameValuePair("ID_CELL", String.valueOf(ID_Cell)));
-		Elenco_Parametri.add(new BasicNameValuePair("MESSAGGIO", SMS.toString().replace("'","''")));
+		Elenco_Parametri.add(new BasicNameValuePair("MESSAGGIO", SMS.replace("'","''")));
 		
 		String Ris = CONNETTI_SERVER();
 

@@ -27,10 +27,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	
 	private String GetKeyCell() {
 		
-	    String android_id = Secure.getString(getBaseContext().getContentResolver(),
-	                                     Secure.ANDROID_ID); 
-		
-		return android_id;	    
+	    return Secure.getString(getBaseContext().getContentResolver(),
+	                                     Secure.ANDROID_ID);
 		
 	}	
     		

@@ -112,10 +112,8 @@ public class Start extends Activity implements View.OnClickListener {
     
     private String GetKeyCell()
 	{
-	    String android_id = Secure.getString(getBaseContext().getContentResolver(),
-	                                     Secure.ANDROID_ID); 
-		
-		return android_id;
+	    return Secure.getString(getBaseContext().getContentResolver(),
+	                                     Secure.ANDROID_ID);
 		
 	}	
 	
